@@ -1,0 +1,116 @@
+package clock.face;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+
+/**
+ * Plain preference values. load overwrites every field except label.
+ */
+public final class ClockSettings {
+  public boolean ttsDoubleTap;
+
+  public int size;
+  public boolean showDigital;
+  public final int[] slots = {0, 0, 0, 0};
+  public boolean mode24;
+  public int fontIndex;
+  public boolean showSecondHand;
+  public int handColor;
+  public int backColor;
+  public boolean darkStyle;
+
+  public int dx, dy;
+
+  public int topmostSize;
+  public int topmostX;
+  public int topmostY;
+  public boolean topmostOn;
+  /* TTS. */
+  public int ttsInterval;
+  public boolean ttsHighVolume;
+
+  public boolean shift12;
+
+  public boolean bottom24;
+
+  public boolean use0;
+
+  public String label;
+
+  public ClockSettings() {
+  }
+
+  public final int faceSize(Bitmap bitmap) {
+    // A percentage of the width less 2, always odd. Width 1000 at size 97 gives 998 * 97 / 100 =
+    // 968, which becomes 967. Multiplying first keeps integer precision.
+    int result = bitmap.getWidth() - 2;
+    result *= size;
+    result /= 100;
+    if ( (result & 1) == 0 ) {
+      --result;
+    }
+    return result;
+  }
+
+  /**
+   * Load the settings from preferences.
+   *
+   * @param context the context
+   * @param isPreview load the stored size and offsets, else use the defaults
+   */
+  public final void load(Context context, boolean isPreview) {
+    final SharedPreferences prefs =
+        PreferenceManager.getDefaultSharedPreferences(context);
+
+    final boolean b = prefs.getBoolean("show_second_hand", true);
+    showSecondHand = b;
+
+    final int colBack = prefs.getInt("color_back", 0xFFC4E2FF);
+    // Any stored alpha is ignored, so the color is always opaque; the same holds for the hand
+    // color below.
+    backColor = colBack | 0xFF000000;
+
+    final int colHand = prefs.getInt("color_2", 0x00f00000);
+    handColor = colHand | 0xFF000000;
+
+    showDigital = prefs.getBoolean("show_digital_clock", true);
+    prefs.getBoolean("show_date", true);
+    prefs.getBoolean("show_battery", true);
+
+    fontIndex = prefs.getInt("font_index", 0);
+    this.mode24 = prefs.getBoolean("mode24", true);
+    shift12 = prefs.getBoolean("shift12", false);
+    this.bottom24 = prefs.getBoolean("bottom24", false);
+    use0 = prefs.getBoolean("use0", false);
+
+    /* TTS. */
+    ttsDoubleTap = prefs.getBoolean("tts_double_tap", true);
+    ttsInterval = prefs.getInt("tts_by_interval", 0);
+    ttsHighVolume = prefs.getBoolean("tts_high_sound_volume", true);
+
+    darkStyle = prefs.getBoolean("dark_style", false);
+
+    for (int i = 0; i < slots.length; i++) {
+      // By default positions 0 to 3 get codes 1 to 4: weekday, battery, month, day.
+      slots[i] = prefs.getInt("slot_" + i, i + 1);
+    }
+
+    if (isPreview) {
+      this.size = prefs.getInt("size", 97);
+      dx = prefs.getInt("dx", 0);
+      dy = prefs.getInt("dy", 0);
+    } else {
+      // Outside the preview the face always fills 97 percent and is centered.
+      this.size = 97;
+      dy = 0;
+      dx = 0;
+    }
+    /* Topmost. */
+    this.topmostOn = prefs.getBoolean("topmost_on", false);
+    topmostSize = prefs.getInt("topmost_size", 64);
+    topmostX = prefs.getInt("topmost_x", -1);
+    topmostY = prefs.getInt("topmost_y", 0);
+  }
+}
