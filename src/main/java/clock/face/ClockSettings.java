@@ -3,7 +3,15 @@ package clock.face;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
+import android.text.format.DateFormat;
+import android.view.ViewConfiguration;
+
+import java.util.Calendar;
 
 /**
  * Plain preference values. load overwrites every field except label.
@@ -30,6 +38,14 @@ public final class ClockSettings {
   /* TTS. */
   public int ttsInterval;
   public boolean ttsHighVolume;
+  /** The speech engine that every wallpaper engine shares. */
+  public static TextToSpeech tts;
+  /** The minute last drawn; -1 makes the next frame rebuild the face. */
+  public int minute = -1;
+  /** The minute, counted from the epoch, whose time was last spoken by refresh. */
+  private long spokenMinute = -1;
+  /** Uptime of a first tap that waits for its second, or -1. */
+  private long firstTap = -1;
 
   public boolean shift12;
 
@@ -40,6 +56,45 @@ public final class ClockSettings {
   public String label;
 
   public ClockSettings() {
+  }
+
+  /**
+   * Speaks the time once in each minute that is a multiple of ttsInterval; 0 never speaks.
+   */
+  public final void refresh(Context context, Calendar calendar) {
+    final long now = calendar.getTimeInMillis() / 60000;
+    if (ttsInterval > 0 && calendar.get(Calendar.MINUTE) % ttsInterval == 0 && now != spokenMinute) {
+      spokenMinute = now;
+      speak(calendar);
+    }
+  }
+
+  /**
+   * Speaks the time on the second of two taps within the system's double-tap time.
+   */
+  public final void onTap(Context context) {
+    if (!ttsDoubleTap) {
+      return;
+    }
+    final long now = SystemClock.uptimeMillis();
+    if (firstTap >= 0 && now - firstTap <= ViewConfiguration.getDoubleTapTimeout()) {
+      firstTap = -1;
+      speak(Calendar.getInstance());
+    } else {
+      firstTap = now;
+    }
+  }
+
+  /**
+   * Speaks the time as the digital line shows it, on the alarm stream when ttsHighVolume.
+   */
+  private void speak(Calendar calendar) {
+    final Bundle params = new Bundle();
+    params.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM,
+        ttsHighVolume ? AudioManager.STREAM_ALARM : AudioManager.STREAM_MUSIC);
+    final CharSequence text =
+        DateFormat.format(ClockFaceRenderer.use24Hour ? "HH:mm" : "hh:mm a", calendar);
+    tts.speak(text, TextToSpeech.QUEUE_FLUSH, params, "time");
   }
 
   public final int faceSize(Bitmap bitmap) {
@@ -76,6 +131,7 @@ public final class ClockSettings {
     handColor = colHand | 0xFF000000;
 
     showDigital = prefs.getBoolean("show_digital_clock", true);
+    ClockFaceRenderer.use24Hour = DateFormat.is24HourFormat(context);
     prefs.getBoolean("show_date", true);
     prefs.getBoolean("show_battery", true);
 

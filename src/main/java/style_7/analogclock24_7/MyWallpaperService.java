@@ -1,7 +1,6 @@
 package style_7.analogclock24_7;
 
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -11,6 +10,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import java.util.Calendar;
+
+import clock.face.ClockFaceRenderer;
+import clock.face.ClockSettings;
 
 /**
  * Live wallpaper that draws the clock on a one-second tick while the engine is visible.
@@ -43,7 +45,7 @@ public class MyWallpaperService extends WallpaperService {
                 drawFrame();
             }
         };
-        private Bitmap clockBitmap;
+        private final ClockFaceRenderer renderer = new ClockFaceRenderer();
 
         public ClockEngine() {
         }
@@ -57,44 +59,29 @@ public class MyWallpaperService extends WallpaperService {
 
             Calendar calendar = Calendar.getInstance();
             clockSettings.refresh(MyWallpaperService.this.getApplicationContext(), calendar);
-            if (clockSettings.showSeconds || calendar.get(Calendar.MINUTE) != clockSettings.minute) {
+            if (clockSettings.showSecondHand || calendar.get(Calendar.MINUTE) != clockSettings.minute) {
                 SurfaceHolder holder = getSurfaceHolder();
                 try {
                     canvas = holder.lockCanvas();
                     if (canvas != null) {
-                        // The face bitmap is square, size by size. A size change means settings
-                        // changed, so they are reloaded before a new bitmap of the new size is
-                        // allocated.
-                        if (clockBitmap == null || clockSettings.size != clockBitmap.getWidth()) {
-                            if (clockBitmap != null) {
-                                // The old bitmap is recycled before it is replaced so its pixel
-                                // memory is not held until the next collection.
-                                clockBitmap.recycle();
-                                clockBitmap = null;
-                            }
-                            SharedPreferences prefs =
-                                    PreferenceManager.getDefaultSharedPreferences(MyWallpaperService.this.getApplicationContext());
-                            clockSettings.load(prefs, MyWallpaperService.this.getApplicationContext(), false);
-
-                            clockBitmap = Bitmap.createBitmap(clockSettings.size, clockSettings.size, Bitmap.Config.ARGB_8888);
+                        // The face bitmaps are square, the surface's shorter side. The settings
+                        // are loaded with the first ones; later changes come through
+                        // onSharedPreferenceChanged.
+                        if (renderer.faceBitmap == null) {
+                            clockSettings.load(MyWallpaperService.this.getApplicationContext(), true);
                         }
+                        renderer.ensureBitmaps(canvas.getWidth(), canvas.getHeight());
 
-                        // the static clock face is rebuilt once per minute
-                        if (calendar.get(Calendar.MINUTE) != clockSettings.minute) {
+                        // the static clock face is rebuilt once per minute, and for new bitmaps
+                        if (calendar.get(Calendar.MINUTE) != clockSettings.minute || renderer.cachedSize == -1) {
                             clockSettings.minute = calendar.get(Calendar.MINUTE);
-                            ClockRenderer.buildBitmap(MyWallpaperService.this.getApplicationContext(), clockBitmap, clockSettings);
+                            renderer.drawFace(MyWallpaperService.this.getApplicationContext(), renderer.faceBitmap, clockSettings);
+                            renderer.cachedSize = renderer.faceBitmap.getWidth();
                         }
 
-                        canvas.drawColor(clockSettings.backgroundColor);
-                        // Offsets are scaled by /200 after multiplying so integer division loses
-                        // little. Example: width 1080, margin 480, offsetX 100 gives dx = 600 *
-                        // 100 / 200 = 300.
-                        int dx = (canvas.getWidth() - clockSettings.getMargin()) * clockSettings.offsetX / 200;
-                        int dy = (canvas.getHeight() - clockSettings.getMargin()) * clockSettings.offsetY / 200;
-                        ClockRenderer.drawBitmap(canvas, clockBitmap, dx, dy);
-                        if (clockSettings.showSeconds) {
-                            ClockRenderer.drawHands(canvas, clockSettings, dx, dy);
-                        }
+                        canvas.drawColor(clockSettings.backColor);
+                        // The stored dx and dy shift the face by up to half the free space.
+                        ClockFaceRenderer.drawCentered(canvas, clockSettings, renderer.selectBitmap(clockSettings));
                     }
                 } finally {
                     // Unlock only a canvas that was actually locked; lockCanvas can return null
@@ -149,7 +136,9 @@ public class MyWallpaperService extends WallpaperService {
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            clockSettings.load(sharedPreferences, MyWallpaperService.this.getApplicationContext(), false);
+            clockSettings.load(MyWallpaperService.this.getApplicationContext(), true);
+            // -1 makes the next frame draw and rebuild the face with the new settings.
+            clockSettings.minute = -1;
         }
 
         @Override
