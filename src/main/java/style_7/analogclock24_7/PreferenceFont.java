@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import clock.face.ClockFaceRenderer;
+
 /**
  * Dialog that picks one of five clock fonts, each shown in its own typeface.
  */
@@ -30,7 +32,7 @@ public class PreferenceFont extends DialogPreference {
             radioButton.setId(100 + i);
             radioButton.setTextSize(radioButton.getTextSize() * 1.25f);
             radioButton.setChecked(i == font);
-            radioButton.setTypeface(ClockRenderer.getTypeface(i));
+            radioButton.setTypeface(ClockFaceRenderer.fonts[i]);
             // Sample text made of digits and a colon, the characters the clock draws.
             radioButton.setText("01234:56789");
             fontGroup.addView(radioButton, layoutParams);
