@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,11 @@ public class ServiceTopmostTest {
         screen.topmostCheck.setChecked(true);
         assertFalse(screen.topmostCheck.isChecked());
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        // Where that screen can't open, a toast says so.
+        shadowOf(app).checkActivities(true);
+        screen.topmostCheck.setChecked(true);
+        assertEquals(app.getString(R.string.not_supported), ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
 
         ShadowSettings.setCanDrawOverlays(true);
         screen.topmostCheck.setChecked(true);
