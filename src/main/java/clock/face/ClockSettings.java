@@ -14,7 +14,8 @@ import android.view.ViewConfiguration;
 import java.util.Calendar;
 
 /**
- * Plain preference values. load overwrites every field except label.
+ * Plain preference values. load overwrites every preference field; label and the speech state
+ * stay.
  */
 public final class ClockSettings {
   public boolean ttsDoubleTap;
