@@ -151,6 +151,8 @@ public class MyWallpaperService extends WallpaperService {
             super.onSurfaceCreated(holder);
             // MINUTE is always 0..59, so -1 forces the first frame to rebuild the clock face.
             clockSettings.minute = -1;
+            // A surface made again after onSurfaceDestroyed starts the tick again.
+            running = true;
             scheduleTick();
             drawFrame();
         }

@@ -90,6 +90,14 @@ public class MyWallpaperServiceTest {
         shown = frames;
         idle(3);
         assertEquals(shown, frames);
+
+        // A surface made again, as after a rotation, ticks again.
+        prefs.edit().putBoolean("show_second_hand", true).commit();
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        shown = frames;
+        idle(3);
+        assertEquals(shown + 3, frames);
     }
 
     @Test
