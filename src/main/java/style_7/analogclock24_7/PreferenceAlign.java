@@ -86,8 +86,9 @@ public class PreferenceAlign extends DialogPreference {
             public boolean onTouch(View view, MotionEvent event) {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
-                cellX = x / cellSize;
-                cellY = y / cellSize;
+                // A touch on the last pixel or outside the map keeps to cells 0..10.
+                cellX = Math.max(0, Math.min(10, x / cellSize));
+                cellY = Math.max(0, Math.min(10, y / cellSize));
                 redraw();
                 return false;
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -30,7 +31,7 @@ public class PreferenceFont extends DialogPreference {
             RadioButton radioButton = new RadioButton(view.getContext());
             // IDs 100..104 map back to font indices 0..4 in onDialogClosed.
             radioButton.setId(100 + i);
-            radioButton.setTextSize(radioButton.getTextSize() * 1.25f);
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, radioButton.getTextSize() * 1.25f);
             radioButton.setChecked(i == font);
             radioButton.setTypeface(ClockFaceRenderer.fonts[i]);
             // Sample text made of digits and a colon, the characters the clock draws.
