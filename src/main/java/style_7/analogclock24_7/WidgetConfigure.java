@@ -32,8 +32,8 @@ public class WidgetConfigure extends Activity {
         prefs.commit();
         finish();
 
-        if(interstitialAd.a())
-            interstitialAd.b();
+        if(interstitialAd.isLoaded())
+            interstitialAd.show();
 
         finish();
     }
@@ -62,7 +62,7 @@ public class WidgetConfigure extends Activity {
             interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Requests the next ad on the same static instance.
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                 }

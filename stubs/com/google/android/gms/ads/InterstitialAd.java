@@ -1,5 +1,5 @@
-// Stand-in for the ad service's full-screen ad (stubs/): it never has an ad loaded, so a()
-// (is one loaded) always answers false and b() (show it) shows nothing.
+// Stand-in for the ad service's full-screen ad (stubs/): it never has an ad loaded, so isLoaded()
+// always answers false and show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,11 +8,11 @@ public final class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 
     public void setAdUnitId(String adUnitId) {
