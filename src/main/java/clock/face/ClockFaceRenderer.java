@@ -1,7 +1,6 @@
 package clock.face;
 
 import android.content.Context;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -48,7 +47,6 @@ public final class ClockFaceRenderer {
   /** Typefaces by font index: sans, sans bold, serif, serif bold, monospace. */
   public static final Typeface[] fonts;
   static {
-    new IntentFilter("android.intent.action.BATTERY_CHANGED");
     final Typeface norm = Typeface.SANS_SERIF;
     final Typeface ser  = Typeface.SERIF;
     // The order fixes the meaning of settings.fontIndex. Values outside 0 to 4 make drawFace throw
@@ -66,7 +64,7 @@ public final class ClockFaceRenderer {
   public Bitmap faceBitmap, handsBitmap;
 
   /* Horizontal centers of the date slots, relative to the radius. */
-  public final float[] gradientOffsets = {
+  public final float[] slotOffsets = {
       -0.52f,
       -0.3f,
       0.3f,
@@ -125,12 +123,12 @@ public final class ClockFaceRenderer {
         handsBitmap.recycle();
         handsBitmap = null;
       }
-      final int mm = Math.max(size, minSize);
+      final int bitmapSize = Math.max(size, minSize);
       // If the full size does not fit in memory, this retries at minSize. A second
       // OutOfMemoryError propagates.
       try {
-        faceBitmap  = Bitmap.createBitmap(mm, mm, Bitmap.Config.ARGB_8888);
-        handsBitmap = Bitmap.createBitmap(mm, mm, Bitmap.Config.ARGB_8888);
+        faceBitmap  = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
+        handsBitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
       } catch (OutOfMemoryError e) {
         faceBitmap  = Bitmap.createBitmap(minSize, minSize, Bitmap.Config.ARGB_8888);
         handsBitmap = Bitmap.createBitmap(minSize, minSize, Bitmap.Config.ARGB_8888);
@@ -177,8 +175,8 @@ public final class ClockFaceRenderer {
     drawRing(c, c, rx, radius, topColor, bottomColor);
 
     rx = radius * 0.93f;
-    final int cc = settings.darkStyle ? Color.BLACK : Color.WHITE;
-    drawRing(c, c, rx, radius, cc, cc);
+    final int dialColor = settings.darkStyle ? Color.BLACK : Color.WHITE;
+    drawRing(c, c, rx, radius, dialColor, dialColor);
 
     paint.setStrokeCap(Paint.Cap.ROUND);
     paint.setTextAlign(Paint.Align.CENTER);
@@ -220,7 +218,7 @@ public final class ClockFaceRenderer {
         // The minute value at this angle: 90 degrees gives 15.
         int step = i / 6;
         String sign = "";
-        final float mx;
+        final float nudge;
         if (step == 0) {
           /* 0 is drawn as a triangle marker. */
           sign = "\u25BC";
@@ -232,16 +230,16 @@ public final class ClockFaceRenderer {
         // ascent is negative, so this moves the label left by a quarter of its ascent.
         if (step == 20) {
           /* Nudge 20 sideways. */
-          mx = paint.ascent() / 4f;
+          nudge = paint.ascent() / 4f;
         } else {
-          mx = 0;
+          nudge = 0;
         }
         final float xt = handX(angle, minuteTextRadius, c);
         final float yt = handY(angle, minuteTextRadius, c);
         final float ascent = paint.ascent();
         // Because ascent is negative, this lowers the baseline to bring the glyphs roughly onto
         // the point (xt, yt).
-        canvas.drawText(sign, xt + mx, yt - (paint.descent() / 2.0f + ascent) / 2.0f, paint);
+        canvas.drawText(sign, xt + nudge, yt - (paint.descent() / 2.0f + ascent) / 2.0f, paint);
         paint.setStrokeWidth(lineWidthMajor);
         float xt1 = handX(angle, tickMinor, c);
         float yt1 = handY(angle, tickMinor, c);
@@ -272,27 +270,27 @@ public final class ClockFaceRenderer {
       // the continue below.
       float angle = (float) Math.toRadians(z);
       if (z % 15 == 0) {
-        Integer iiDigit = ((settings.mode24) ? (z / 15) : (z / 30));
-        if (iiDigit == 0) {  /* show 24 (or 12) at the top instead of 0 */
-          iiDigit = (settings.mode24 ? 24 : 12);
+        int hour = ((settings.mode24) ? (z / 15) : (z / 30));
+        if (hour == 0) {  /* show 24 (or 12) at the top instead of 0 */
+          hour = (settings.mode24 ? 24 : 12);
         }
         /* afternoon hours in 12 hour mode */
         if ( (! settings.mode24) && (settings.shift12) && (calendar.get(Calendar.HOUR_OF_DAY) >= 12) ) {
           // Turns 1..12 into 13..24 while the current hour is 12 or later. The labels only change
           // when the face is redrawn.
-          iiDigit = iiDigit + 12;
+          hour = hour + 12;
         }
         // Applies to the top label in 24-hour mode and to noon with shift12.
-        if (settings.use0 && (iiDigit == 24) ) {
-          iiDigit = 0;
+        if (settings.use0 && (hour == 24) ) {
+          hour = 0;
         }
         if (settings.bottom24) {
           // Rotates every label by half a turn so the top value sits at the bottom, matching the
           // hour hand.
           angle = (float) (angle + Math.PI);
         }
-        float psx;
-        String digits = String.valueOf(iiDigit);
+        float nudge;
+        String digits = String.valueOf(hour);
         float x;
         float y;
         final Rect bounds;
@@ -315,64 +313,64 @@ public final class ClockFaceRenderer {
           // negative, -ascent is a shift to the right.
           switch (z / 15) {
             case 6:
-              psx = -paint.ascent() / 4f;
+              nudge = -paint.ascent() / 4f;
               break;
             case 4:
-              psx = -paint.ascent() / 8f;
+              nudge = -paint.ascent() / 8f;
               break;
             case 20:
-              psx = -paint.ascent() / 10f;
+              nudge = -paint.ascent() / 10f;
               break;
             default:
-              psx = 0f;
+              nudge = 0f;
           }
         } else {
           switch (z / 30) {
             case 3:
-              psx = -paint.ascent() / 5f;
+              nudge = -paint.ascent() / 5f;
               break;
             case 9:
-              psx = paint.ascent() / 5f;
+              nudge = paint.ascent() / 5f;
               break;
             case 2:
-              psx = -paint.ascent() / 10f;
+              nudge = -paint.ascent() / 10f;
               break;
             case 8:
-              psx = paint.ascent() / 10f;
+              nudge = paint.ascent() / 10f;
               break;
             default:
-              psx = 0f;
+              nudge = 0f;
           }
         }
         // Rotating by half a turn swaps left and right, so the nudge is mirrored.
         if (settings.bottom24) {
-          psx = -psx;
+          nudge = -nudge;
         }
         // This replaces any nudge chosen above.
         if ( (! settings.mode24) && (settings.shift12) && (calendar.get(Calendar.HOUR_OF_DAY) >= 12) ) {
           /* Two-digit afternoon hours need their own compensation. */
           if (settings.bottom24) {
             if (z / 30 != 10) {
-              psx = 0f;
+              nudge = 0f;
             } else {
-              psx = paint.ascent() / 5f;
+              nudge = paint.ascent() / 5f;
             }
           } else {
             switch (z / 30) {
               case 4:
-                psx = paint.ascent() / 5f;
+                nudge = paint.ascent() / 5f;
                 break;
               case 8:
-                psx = -paint.ascent() / 5f;
+                nudge = -paint.ascent() / 5f;
                 break;
               default:
-                psx = 0f;
+                nudge = 0f;
             }
           }
         }
         // Lowers the baseline by half the height of "0" at this label's size, so the digit is
         // centered vertically on its point.
-        canvas.drawText(digits, x + psx, bounds.height() / 2.0f + y, paint);
+        canvas.drawText(digits, x + nudge, bounds.height() / 2.0f + y, paint);
       }
     }
     paint.setTextSize(paintMinor);
@@ -395,7 +393,6 @@ public final class ClockFaceRenderer {
 
       paint.getTextBounds(hhmm,0, hhmm.length(), tickBounds);
       if (!use24Hour) {
-        paint.getTextBounds(hhmm,0, hhmm.length(), tickBounds);
         /* AM/PM marker to the right of the time. */
         String ampm = amPmFormat.format(date);
         // Truncating keeps longer markers from some locales within the space beside the time.
@@ -433,21 +430,20 @@ public final class ClockFaceRenderer {
     final RectF box = dateBox;
     // This box only sets the gradient's top. Each slot resets it below.
     box.set(textOffset + c, c - radius * 0.075f, radius * 0.6f + c, radius * 0.085f + c);
-    final int c2 = settings.darkStyle ? 48 : 245;
-    final int topColor = Color.rgb(c2, c2, c2);
+    final int grey = settings.darkStyle ? 48 : 245;
+    final int topColor = Color.rgb(grey, grey, grey);
     final int bottomColor = (settings.darkStyle) ? Color.rgb(0, 0, 0) : Color.rgb(255, 255, 255);
     final LinearGradient gradient =
         new LinearGradient(0, box.top, 0, c, topColor, bottomColor, Shader.TileMode.MIRROR);
-    final float strokeWidth;
     // Keeps the box outline at least one pixel wide.
-    strokeWidth = Math.max(1.0f, stroke);
+    final float strokeWidth = Math.max(1.0f, stroke);
     final Canvas canvas = this.canvas;
     final Paint paint = this.paint;
     final Rect rect = this.tickBounds;
     paint.setTextSize(paintDigit);
     paint.getTextBounds("0",0, 1, rect);
-    String stext;
-    // Position i selects gradientOffsets[i], so slots may hold at most four entries. Codes 1 to 4
+    String text;
+    // Position i selects slotOffsets[i], so slots may hold at most four entries. Codes 1 to 4
     // are weekday, battery, month and day; any other code leaves the position empty.
     for (int i = 0; i < settings.slots.length; i++) {
       final int slot = settings.slots[i];
@@ -455,42 +451,42 @@ public final class ClockFaceRenderer {
       switch (slot) {
         case 1:  /* Weekday. */
           format = weekdayFormat;
-          stext = "";
+          text = "";
           break;
         case 2:  /* Battery level. */
           final BatteryManager bm = (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
-          final int l = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-          stext = String.valueOf(l) + '%';
+          final int level = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+          text = String.valueOf(level) + '%';
           format = null;
           break;
         case 3:  /* Month. */
           format = monthFormat;
-          stext = "";
+          text = "";
           break;
         case 4:  /* Day of month. */
           format = dayFormat;
-          stext = "";
+          text = "";
           break;
         default:
           continue;
       }
       /* Format the date, removing any trailing period. */
       if (format != null) {
-        stext = format.format(calendar.getTime());
+        text = format.format(calendar.getTime());
       }
       // Abbreviations in some locales end with a period, which is dropped after upper-casing.
-      stext = stext.toUpperCase();
-      if (stext.length() > 0) {
-        if (stext.charAt(stext.length() - 1) == '.') {
-          stext = stext.substring(0, stext.length() - 1);
+      text = text.toUpperCase();
+      if (text.length() > 0) {
+        if (text.charAt(text.length() - 1) == '.') {
+          text = text.substring(0, text.length() - 1);
         }
       }
       // Each box is 0.22 radius wide and twice the height of "0". With radius 400 and offset -0.52
       // it spans c - 252 to c - 164.
-      box.set(c + radius * (gradientOffsets[i] - 0.11f), c - rect.height(),  c + radius * (gradientOffsets[i] + 0.11f), c + rect.height());
+      box.set(c + radius * (slotOffsets[i] - 0.11f), c - rect.height(),  c + radius * (slotOffsets[i] + 0.11f), c + rect.height());
       float max = box.width() * 0.94f;
       paint.setTextSize(paintDigit);
-      float measureText = paint.measureText(stext);
+      float measureText = paint.measureText(text);
       // Skips empty text, which would otherwise divide by zero below.
       if(measureText <= 0) continue;
       float textSize2 = paint.getTextSize();
@@ -500,25 +496,21 @@ public final class ClockFaceRenderer {
       measureText *= textSize2;
       measureText = Math.min(measureText, textSize2);
       paint.setTextSize(measureText);
-      final float h;
       paint.getTextBounds("A",0, 1, hourBounds);
-      h = hourBounds.height();
+      final float h = hourBounds.height();
       // The fill and its outline both use this alpha. The text is drawn opaque.
       paint.setAlpha(192);
       paint.setShader(gradient);
       paint.setStyle(Paint.Style.FILL);
       canvas.drawRect(box, paint);
       paint.setShader(null);
-      paint.setStrokeWidth(strokeWidth);
       paint.setStyle(Paint.Style.STROKE);
       paint.setStrokeWidth(strokeWidth);
       canvas.drawRect(box, paint);
       /* Draw the text. */
       paint.setAlpha(255);
       paint.setStyle(Paint.Style.FILL);
-      max = box.centerX();
-      final float cy = box.centerY();
-      canvas.drawText(stext, max, (h / 2.0f) + cy, paint);
+      canvas.drawText(text, box.centerX(), (h / 2.0f) + box.centerY(), paint);
     }
   }
 
@@ -590,10 +582,8 @@ public final class ClockFaceRenderer {
         paint.setStrokeWidth(radius * 0.015f);
         canvas.drawLine(stopx, stopy, x, x, paint);
         // The tail points half a turn away from the tip and is drawn thicker.
-        stopx = (float) (trad + Math.PI);
-        stopx = handX(stopx, secondHandBackLen, x);
-        stopy = (float) (trad + Math.PI);
-        stopy = handY(stopy, secondHandBackLen, x);
+        stopx = handX((float) (trad + Math.PI), secondHandBackLen, x);
+        stopy = handY((float) (trad + Math.PI), secondHandBackLen, x);
         paint.setStrokeWidth(radius * 0.035f);
         canvas.drawLine(stopx, stopy, x, x, paint);
         // The center cap is drawn without a shadow.
