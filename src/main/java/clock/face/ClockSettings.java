@@ -120,8 +120,7 @@ public final class ClockSettings {
     final SharedPreferences prefs =
         PreferenceManager.getDefaultSharedPreferences(context);
 
-    final boolean b = prefs.getBoolean("show_second_hand", true);
-    showSecondHand = b;
+    showSecondHand = prefs.getBoolean("show_second_hand", true);
 
     final int colBack = prefs.getInt("color_back", 0xFFC4E2FF);
     // Any stored alpha is ignored, so the color is always opaque; the same holds for the hand

@@ -48,9 +48,9 @@ public final class TopmostCheckListener implements CompoundButton.OnCheckedChang
             // before the settings screen opens.
             buttonView.setChecked(false);
             try {
-              ((SetTopmost) host).startActivity(new Intent(Settings
+              s.startActivity(new Intent(Settings
                   .ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" +
-                  ((SetTopmost) host).getPackageName())));
+                  s.getPackageName())));
             } catch (ActivityNotFoundException e) {
               Toast.makeText(s, R.string.not_supported, Toast.LENGTH_LONG).show();
             }

@@ -31,7 +31,6 @@ public class PreferenceAlign extends DialogPreference {
         mapBitmap.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(mapBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.GREEN);
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(1f);
         // Twelve lines bound eleven cells. The last line sits at 11 * cellSize, which fits because
@@ -48,12 +47,8 @@ public class PreferenceAlign extends DialogPreference {
         }
 
         paint.setAlpha(255);
-        {
-            int x = cellX;
-            int y = cellY;
-            paint.setStyle(Paint.Style.FILL);
-            canvas.drawRect(x * cellSize, y * cellSize, (x + 1) * cellSize, (y + 1) * cellSize, paint);
-        }
+        paint.setStyle(Paint.Style.FILL);
+        canvas.drawRect(cellX * cellSize, cellY * cellSize, (cellX + 1) * cellSize, (cellY + 1) * cellSize, paint);
 
         mapView.invalidate();
     }
