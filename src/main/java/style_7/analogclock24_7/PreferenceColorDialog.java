@@ -37,7 +37,7 @@ public class PreferenceColorDialog extends DialogPreference implements View.OnCl
     /**
      * Fills the shade row by sampling a black to colour to white gradient, one pixel per cell.
      */
-    public static void updatePresetColors(View view, TextView preview, int color) {
+    public static void updateShadeColors(View view, TextView preview, int color) {
         color |= 0xFF000000;
         Bitmap bitmap = Bitmap.createBitmap(presetColors.length, 1, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -132,7 +132,7 @@ public class PreferenceColorDialog extends DialogPreference implements View.OnCl
             gradientPanel.addView(textView, params);
         }
         // Seeds the shade row from the first preset until the user picks another.
-        updatePresetColors(view, preview, presetColors[0]);
+        updateShadeColors(view, preview, presetColors[0]);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class PreferenceColorDialog extends DialogPreference implements View.OnCl
         // Only a preset click rebuilds the shade row. Clicking a shade only changes the current
         // colour.
         if (textView.getId() < 1000) {
-            updatePresetColors(dialogView, preview, color);
+            updateShadeColors(dialogView, preview, color);
         }
     }
 
