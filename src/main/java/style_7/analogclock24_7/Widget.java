@@ -32,7 +32,7 @@ public class Widget extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             context.stopService(new Intent(context, TimeService.class));
         } else {
             PendingIntent pendingIntent = getUpdatePendingIntent(context);
@@ -45,7 +45,7 @@ public class Widget extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             context.startService(new Intent(context, TimeService.class));
         } else {
             updater.start(context);
